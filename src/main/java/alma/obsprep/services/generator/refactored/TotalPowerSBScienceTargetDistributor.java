@@ -1,0 +1,7 @@
+package alma.obsprep.services.generator.refactored;
+
+/**
+ * Names a logger only.
+ */
+public class TotalPowerSBScienceTargetDistributor {
+}
