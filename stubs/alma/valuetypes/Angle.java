@@ -7,8 +7,7 @@ public abstract class Angle {
 
     public static final String UNIT_DEG = "deg";
     public static final String UNIT_ARCSEC = "arcsec";
-    public static final String UNIT_RAD = "rad";
-    private static final Map<String, Double> degreesPerUnit = Map.of ( UNIT_DEG, 1.0, UNIT_ARCSEC, 1 / 3600.0, UNIT_RAD, 180 / Math.PI );
+    private static final Map<String, Double> degreesPerUnit = Map.of ( UNIT_DEG, 1.0, UNIT_ARCSEC, 1 / 3600.0 );
 
     private double content;
     private String unit;

@@ -44,7 +44,7 @@ public class Time {
      */
     public void convertToFriendlyUnit() {
         double seconds = getSecs();
-        String friendlyUnit = Math.abs ( seconds ) >= 3600 ? UNIT_H : Math.abs ( seconds ) >= 60 ? UNIT_MIN : UNIT_S;
+        String friendlyUnit = Math.abs ( seconds ) >= secondsPerUnit.get ( UNIT_H ) ? UNIT_H : Math.abs ( seconds ) >= secondsPerUnit.get ( UNIT_MIN ) ? UNIT_MIN : UNIT_S;
         setContentAndUnit ( seconds / secondsPerUnit.get ( friendlyUnit ), friendlyUnit );
     }
 
