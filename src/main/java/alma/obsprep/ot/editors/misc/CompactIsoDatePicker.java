@@ -15,12 +15,12 @@ import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -183,14 +183,16 @@ public class CompactIsoDatePicker extends JPanel {
             public ZonedDateTime getCalculatedTimeBasedOnSpinners() {
                 SpinnerDateModel dateModel = (SpinnerDateModel)dateSpinner.getModel();
                 LocalTime localTime = LocalTime.of((Integer)hourSpinner.getValue(), (Integer)minuteSpinner.getValue());
-                // The date part is read in the system default zone, and the spinner hour and
-                // minute are then attached as UTC.
-                return ZonedDateTime.of(dateModel.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),localTime,ZoneOffset.UTC);
+                // The date part is read in UTC, like the spinner hour and minute attached to it.
+                return ZonedDateTime.of(dateModel.getDate().toInstant().atZone(ZoneOffset.UTC).toLocalDate(),localTime,ZoneOffset.UTC);
             }
         });
         
         dateSpinner = new JSpinner(dateModel);
         DateEditor dateEditor = new JSpinner.DateEditor(dateSpinner, "yyyy-MM-dd");
+        // The date is shown and typed in UTC, like the hour and minute spinners beside it.
+        dateEditor.getFormat().setTimeZone(TimeZone.getTimeZone(ZoneOffset.UTC));
+        dateEditor.getTextField().setValue(dateModel.getValue());
         dateSpinner.setEditor(dateEditor);
         dateSpinner.addChangeListener( e -> syncModelToDateSpinner());
         // The hour range is 0 to 23. The starting 12, and the minute starting 0, are replaced by

@@ -45,8 +45,8 @@ public class TotalPowerScienceSBGroupPostProcessor  implements ArraySBGroupPostP
         for (SchedBlock e:schedBlockGroup) {
             Time time = e.getObsUnitControl().getEstimatedExecutionTime();
             // For example, 3600 s split over on-source times of 1000 s and 3000 s gives 900 s and
-            // 2700 s. If every SB has zero time on source, 0/0 gives NaN.
-            time.setContentAndUnit(totalEstimatedExecutionTime * sbToTimeOnSrc.get(e) / totalTimeOnSrc, Time.UNIT_S);
+            // 2700 s. If every SB has zero time on source, the time is divided equally.
+            time.setContentAndUnit(totalEstimatedExecutionTime * (totalTimeOnSrc > 0 ? sbToTimeOnSrc.get(e) / totalTimeOnSrc : 1.0 / schedBlockGroup.size()), Time.UNIT_S);
             time.convertToFriendlyUnit();            
         }
     }

@@ -13,6 +13,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -78,6 +79,22 @@ class CompactIsoDatePickerTest {
         assertEquals ( Color.RED, hourSpinner().getForeground() );
         picker.setValid ( true );
         assertEquals ( Color.BLACK, hourSpinner().getForeground() );
+    }
+
+    @Test
+    void lateUtcHourKeepsItsDayEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault ( TimeZone.getTimeZone ( "Pacific/Kiritimati" ) );
+        try {
+            CompactIsoDatePicker east = new CompactIsoDatePicker ( null, null, "2015-09-01T20:00:00.000Z", false );
+            east.commitChanges();
+            assertEquals ( "2015-09-01T20:00", east.getIsoDateTimeField().getText().substring ( 0, 16 ) );
+            JSpinner dateSpinner = component ( east, JSpinner.class, 0 );
+            dateSpinner.setValue ( dateSpinner.getNextValue() );
+            assertEquals ( "2015-09-02T20:00", east.getIsoDateTimeField().getText().substring ( 0, 16 ) );
+        } finally {
+            TimeZone.setDefault ( zone );
+        }
     }
 
     @Test
