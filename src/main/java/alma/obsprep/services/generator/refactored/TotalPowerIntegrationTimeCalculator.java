@@ -117,7 +117,7 @@ public class TotalPowerIntegrationTimeCalculator {
         assert tpArrayTimeMultiplier > 0.;
         // For example, with a multiplier of 1.7: 1800 s × 1.7 = 3060 s of TP time needed.
         double minTotalTOSTPTimeNeeded_s = minTotalTOThisSourceTPTimeNeeded_s * tpArrayTimeMultiplier;
-        Time itosOfTPSBExec   = ((ScienceParameters)sbTarget.getFirstScienceParameters().orElseThrow( Target.UnableToFindScienceParametersException )).getIntegrationTime();
+        Time itosOfTPSBExec   = sbTarget.getFirstScienceParameters().orElseThrow( Target.UnableToFindScienceParametersException ).getIntegrationTime();
         double tpSBExecutionCountDouble = minTotalTOSTPTimeNeeded_s / itosOfTPSBExec.getSecs() ;
         // Rounded up so the needed time is always covered. For example, 3060 s / 1000 s per
         // execution = 3.06, giving 4.
@@ -150,7 +150,7 @@ public class TotalPowerIntegrationTimeCalculator {
         }
         assert tpArrayTimeMultiplier > 0.;
         assert tosScheduledForSingleTPSBExec_s > 0.;
-        double minimumTOTSTPTimeToScheduleGiven_s = ((Time) tosFor12mExtendedArray.multiply(tpArrayTimeMultiplier)).getSecs();
+        double minimumTOTSTPTimeToScheduleGiven_s = tosFor12mExtendedArray.multiply(tpArrayTimeMultiplier).getSecs();
         double tpSBExecutionCountDouble = minimumTOTSTPTimeToScheduleGiven_s / tosScheduledForSingleTPSBExec_s ;
         // For example, 3600 s principal array TOS × 1.7 = 6120 s. At 2000 s per TP execution, 3.06
         // rounds up to 4.
@@ -160,7 +160,7 @@ public class TotalPowerIntegrationTimeCalculator {
                 " minTotalTOSTPTimeNeeded_s=" + (minimumTOTSTPTimeToScheduleGiven_s / 60) +" (min)" + 
                 " tpSBExecutionCount=" + tpSBExecutionCount +
                 " tosScheduledForSingleTPSBExec_s=" + tosScheduledForSingleTPSBExec_s +
-                " tpArrayTimeMultiplier=" + tpArrayTimeMultiplier + ""
+                " tpArrayTimeMultiplier=" + tpArrayTimeMultiplier
             );
 
         return tpSBExecutionCount;
@@ -226,15 +226,14 @@ public class TotalPowerIntegrationTimeCalculator {
         while (isScalingITOSPermissible(allScienceTargets, tosFor12mExtendedArray)) {
             Set<ScienceParameters> seen = new HashSet<>();
             for (Target eachTarget:allScienceTargets) {
-                ScienceParameters tpsp =  ((ScienceParameters)eachTarget.getFirstScienceParameters().orElseThrow ( () -> new WizardSBGenerationException("No science parameters found when expected"))); 
+                ScienceParameters tpsp =  eachTarget.getFirstScienceParameters().orElseThrow ( () -> new WizardSBGenerationException("No science parameters found when expected")); 
                 if ( seen.contains(tpsp) ) {
                     continue;
                 }                               
                 else {
-                    TPRasterData tpRasterData = ((TPRasterData)tpsp.getTPRasterData().orElseThrow( () -> new WizardSBGenerationException("Unable to fetch TP raster data") ));
+                    TPRasterData tpRasterData = tpsp.getTPRasterData().orElseThrow( () -> new WizardSBGenerationException("Unable to fetch TP raster data") );
                     
-                    IntTimeSource geScienceITOSForEachPointingInY = tpsp.getIntegrationTime(); 
-                    Time scaledITOS = (Time) geScienceITOSForEachPointingInY.getTime().plus ( tpRasterData.getT_rect());
+                    Time scaledITOS = tpsp.getIntegrationTime().getTime().plus ( tpRasterData.getT_rect());
                     scaledITOS = scaledITOS.adjustToIntegerMultipleOf(tpRasterData.getT_rect());
                     // Stores the result as a new integration time in seconds.
                     tpsp.setIntegrationTime( IntTimeSource.createIntTimeSource( scaledITOS.getSecs() , IntTimeSource.UNIT_S )); 
@@ -263,7 +262,7 @@ public class TotalPowerIntegrationTimeCalculator {
 
         double scaledTotalITOS = 0;
         for (Target t:allScienceTargets) {
-            ScienceParameters science = (ScienceParameters)t.getFirstScienceParameters().orElseThrow ( () -> new WizardSBGenerationException("No science parameters found when expected") );
+            ScienceParameters science = t.getFirstScienceParameters().orElseThrow ( () -> new WizardSBGenerationException("No science parameters found when expected") );
             TPRasterData tpRasterData =  science.getTPRasterData().orElseThrow( () -> new WizardSBGenerationException("No TP raster data found for science parameters") );
             scaledTotalITOS += science.getIntegrationTime().getSecs() + tpRasterData.getT_rect().getSecs();
         }

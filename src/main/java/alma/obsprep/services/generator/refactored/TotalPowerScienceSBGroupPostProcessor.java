@@ -55,8 +55,7 @@ public class TotalPowerScienceSBGroupPostProcessor  implements ArraySBGroupPostP
         // Sums each science target's first integration time and scales it by the execution count.
         // A target without science parameters makes get() throw.
         return eachSB.getAllTargets(ScienceParameters.scienceParametersFilter).stream().mapToDouble(e-> 
-        ((ScienceParameters)e.getFirstScienceParameters().get()).getIntegrationTime().getSecs
-        ()
+        e.getFirstScienceParameters().get().getIntegrationTime().getSecs()
         ).sum() * eachSB.getSchedBlockControl().getExecutionCount();
     }
 
