@@ -292,10 +292,10 @@ public class CompactIsoDatePicker extends JPanel {
         }
     }
 
-    private void setTimeSpinners(ZonedDateTime calendar_l) {
-        if ( calendar_l != null ) {
+    private void setTimeSpinners(ZonedDateTime newDateTime) {
+        if ( newDateTime != null ) {
             // This also overwrites the calendar field, not only the spinners.
-            calendar = calendar_l;
+            calendar = newDateTime;
             hourSpinner.setValue(calendar.getHour());
             minuteSpinner.setValue(calendar.getMinute());
         }

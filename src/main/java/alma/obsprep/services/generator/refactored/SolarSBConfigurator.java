@@ -101,11 +101,11 @@ public class SolarSBConfigurator {
                 // Counts science targets whose spectral spec equals the calibrator's. For example,
                 // two such targets give a count of 2, so the cycle time is set even when each is a
                 // single pointing.
-                long countScienceProductDifferentFromPhaseCal = scienceTargetsInSB.stream()
+                long countScienceTargetsSharingPhaseCalSpectralSpec = scienceTargetsInSB.stream()
                         .filter ( t -> t.hasScienceParameters() )
                         .filter ( st -> st.getSpectralSpec().equals ( phaseCalibrationTargetSpectralSpec ) )
                         .count();
-                phaseCalibrationNeedsCycleTime |= countScienceProductDifferentFromPhaseCal > 1;
+                phaseCalibrationNeedsCycleTime |= countScienceTargetsSharingPhaseCalSpectralSpec > 1;
                 if ( phaseCalibrationNeedsCycleTime ) {
                     PhaseCalParameters[] phaseCalParametersList = phaseCalibrationTarget.getPhaseCalParametersList();
                     for ( PhaseCalParameters phaseCalParameters : phaseCalParametersList ) {

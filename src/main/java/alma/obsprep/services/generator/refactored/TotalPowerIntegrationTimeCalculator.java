@@ -249,10 +249,10 @@ public class TotalPowerIntegrationTimeCalculator {
      * @param allScienceTargets: all science targets present in a SB.
      * @return true if the total ITOS plus one raster duration per target is not more than tpMaxTOSPerSB_s
      */
-    private static boolean isScalingITOSPermissible(List<Target> allScienceTargets, Time ignored) {
+    private static boolean isScalingITOSPermissible(List<Target> allScienceTargets, Time totalTPTOSForAllTargets) {
       
         // The Time argument is only checked for null; it does not enter the sum.
-        if ( ignored == null ) throw new NullPointerException ("Illegal argument. The argument cannot be null: totalTPTOSForAllTargets");
+        if ( totalTPTOSForAllTargets == null ) throw new NullPointerException ("Illegal argument. The argument cannot be null: totalTPTOSForAllTargets");
         if ( allScienceTargets == null ) throw new NullPointerException ("Illegal argument. The argument cannot be null: allScienceTargets");
         // An SB with no science targets fails here on the first loop check.
         if ( allScienceTargets.size() < 1 ) { throw new IllegalArgumentException (
